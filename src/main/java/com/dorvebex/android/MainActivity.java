@@ -44,6 +44,7 @@ public class MainActivity extends AndroidNativeBridge {
 		super.onCreate(savedInstanceState);
 		
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		mobileAppTracker = MobileAppTracker.getInstance();
 
 		// This must run before InitLib, because InitLib passes TV_MODE to Bridge.SetContext.
 		InitModes();
