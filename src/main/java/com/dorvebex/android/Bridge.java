@@ -64,7 +64,7 @@ public class Bridge {
 		// Before SetContext the managers are null, so this call and the other forwarding calls are
 		// silently dropped. Callers must run SetContext first.
 		if (_syncManager != null) {
-			_syncManager.SetSYncURLs(_SyncI_URL, _SyncP_URL);
+			_syncManager.SetSyncURLs(_SyncI_URL, _SyncP_URL);
 		}
 	}
 	
@@ -137,10 +137,10 @@ public class Bridge {
 		}
 	}
 	
-	public static void SendOfferEvent(String categroy, String event, String label, long value)
+	public static void SendOfferEvent(String category, String event, String label, long value)
 	{
 		if (_GA_Handler != null) {
-			_GA_Handler.sendOfferEvent(categroy, event, label, value);
+			_GA_Handler.sendOfferEvent(category, event, label, value);
 		}
 	}
 	

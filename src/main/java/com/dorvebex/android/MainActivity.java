@@ -33,7 +33,7 @@ public class MainActivity extends AndroidNativeBridge {
 	public static boolean H_MODE = false;
 
 	
-	private static boolean containerInitialiazed = false;
+	private static boolean containerInitialized = false;
 	
 	
 	
@@ -54,8 +54,8 @@ public class MainActivity extends AndroidNativeBridge {
 		// The flag is static, so it outlives activity recreation in the same process and the URLs
 		// are pushed only on the first onCreate. It must follow InitLib, which creates the sync
 		// manager that receives them.
-		if(!containerInitialiazed) {
-			containerInitialiazed = true;
+		if(!containerInitialized) {
+			containerInitialized = true;
 			Bridge.SetSyncURLs( GetRString("syncI"), GetRString("syncP") );
 		}
 	}

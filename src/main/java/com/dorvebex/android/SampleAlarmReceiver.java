@@ -52,10 +52,10 @@ public class SampleAlarmReceiver extends WakefulBroadcastReceiver {
 		setHExtraBonusAlarm(context);
 		setHFreeCoinsAlarm(context);
 
-		setBootReciever(context);
+		setBootReceiver(context);
 	}
 
-	private void setBootReciever(Context context) {
+	private void setBootReceiver(Context context) {
 
 		ComponentName receiver = new ComponentName(context,
 				SampleBootReceiver.class);

@@ -29,7 +29,7 @@ public class SyncManager {
 		_activity = activity;
 	}
 
-	public void SetSYncURLs(String syncI_URL, String syncP_URL) {
+	public void SetSyncURLs(String syncI_URL, String syncP_URL) {
 		_syncI_URL = syncI_URL;
 		_syncP_URL = syncP_URL;
 	}
