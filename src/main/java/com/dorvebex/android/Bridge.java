@@ -90,9 +90,7 @@ public class Bridge {
 	}
 
 	public static int IsTVMode() {
-		int result = 0;
-		result = GetIntFromBool(_isTV);
-		return result;
+		return GetIntFromBool(_isTV);
 	}
 	
 	public static void MarkSlotMode()
@@ -178,9 +176,7 @@ public class Bridge {
 	}
 
 	public static int IsReady() {
-		int result = 0;
-		result = GetIntFromBool(_IsReady);
-		return result;
+		return GetIntFromBool(_IsReady);
 	}
 
 	public static void LaunchSync() {
@@ -262,9 +258,7 @@ public class Bridge {
 	public static String GetLocale() {
 		// Returns the default locale's toString form, for example "en_US", or "en" when no country
 		// is set.
-		String result = "";
-		result = Locale.getDefault().toString();
-		return result;
+		return Locale.getDefault().toString();
 	}
 
 	public static void TakeISCN(final String ISCN_Token, final String ISCN_URL) {

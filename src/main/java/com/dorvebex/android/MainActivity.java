@@ -65,20 +65,15 @@ public class MainActivity extends AndroidNativeBridge {
 	 */
 	public String GetRString(String _label)
 	{
-		int id = 0;
 		String result = "";
 		
-		id = GetNameResource( _label );
+		int id = GetNameResource( _label );
 		
-		try {
-			if (id != 0) {
-				try {
-					result = getApplicationContext().getResources().getString(id);
-				} catch (Exception e) {
-				}
+		if (id != 0) {
+			try {
+				result = getApplicationContext().getResources().getString(id);
+			} catch (Exception e) {
 			}
-		} catch (Exception e) {
-			
 		}
 		
 		return result;
@@ -86,13 +81,10 @@ public class MainActivity extends AndroidNativeBridge {
 	
 	public int GetNameResource( String _label )
 	{
-		int result = 0;
-		
 		try {
 			// getIdentifier returns 0 for an unknown name, and the caller treats 0 as "not found".
-			result = getApplicationContext().getResources().getIdentifier(_label, "string", 
+			return getApplicationContext().getResources().getIdentifier(_label, "string", 
 					getApplicationContext().getPackageName());
-			return result;
 		} catch (Exception e) {
 			
 		}
@@ -145,7 +137,7 @@ public class MainActivity extends AndroidNativeBridge {
 	}
 
 	protected void InitLib() {
-		Bridge.SetContext(this, this.getApplicationContext(),
+		Bridge.SetContext(this, getApplicationContext(),
 				TV_MODE);
 		// Launch extras are read after SetContext, from the intent that started this activity.
 		InitLaunchParams();
